@@ -244,15 +244,16 @@ public class BillingService implements g, q {
 
 
     /**
-     * Parameters are appended as key=value pairs in HashMap order, and the trailing '&' is
-     * dropped, e.g. {productId=x, purchaseToken=y} gives
+     * The server address is the system property "billing.server", by default
+     * https://billing.example/backstage/. Parameters are appended as key=value pairs in HashMap
+     * order, and the trailing '&' is dropped, e.g. {productId=x, purchaseToken=y} gives
      * ".../googlePurchaseVerify.action?productId=x&purchaseToken=y". Values go in as toString()
      * with no encoding, so callers must pass query-safe text. OkHttp runs the callback on a
      * background thread.
      */
     private void requestFromServerAsync(String path, Map<String, Object> params, Callback callback) {
         StringBuilder sb = new StringBuilder();
-        sb.append("https://billing.example/backstage/").append(path).append(".action");
+        sb.append(System.getProperty("billing.server", "https://billing.example/backstage/")).append(path).append(".action");
         if (params.size() > 0) {
             sb.append("?");
             for (Map.Entry<String, Object> entry : params.entrySet()) {
@@ -306,7 +307,7 @@ public class BillingService implements g, q {
 
     private void verifySubscriptionFromServer(String productId, String purchaseToken, Consumer<n> onFinished) {
         Map<String, Object> params = new HashMap<>();
-        params.put("packageName", "com.jallerio.bfg");
+        params.put("packageName", "com.jallerio.fg2");
         params.put("productId", productId);
         params.put("purchaseToken", purchaseToken);
         params.put("gameVersion", ChannelManager.getVersion());
