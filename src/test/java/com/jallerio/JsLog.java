@@ -12,14 +12,16 @@ import java.util.stream.Collectors;
 /** What the engine stand-in was given, read from its log, once the main looper has run. */
 public class JsLog {
     public static List<String> emitted() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowLog.getLogsForTag("Cocos2dxJS").stream().map(item -> item.msg)
-                .collect(Collectors.toList());
+        return logs("Cocos2dxJS");
     }
 
+    /** What the GameAnalytics stand-in logged. */
     public static List<String> analytics() {
+        return logs("GameAnalytics");
+    }
+
+    private static List<String> logs(String tag) {
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowLog.getLogsForTag("GameAnalytics").stream().map(item -> item.msg)
-                .collect(Collectors.toList());
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 }
