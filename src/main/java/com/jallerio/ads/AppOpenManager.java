@@ -121,6 +121,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                             Log.i(TAG, "onAdFailedToShowFullScreenContent: " + adError.getMessage());
+                            // Set the reference to null so isAdAvailable() returns false.
+                            appOpenAd = null;
+                            fetchAd();
                         }
 
                         @Override
@@ -197,10 +200,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         loadTime = (new Date()).getTime();
                         isLoadingAd = false;
                         splashRetryAttempt = 0;
-                        curAdUnitIdIndex = 0;
                         // Whole seconds, truncated, so 2,900 ms is reported as 2.
                         long spentTime = (System.currentTimeMillis() -  opAdStartLoadTime)/1000;
                         Log.i(TAG, "onAppOpenAdLoaded: " + AD_UNIT_ID[curAdUnitIdIndex] + " spentTime: " + spentTime);
+                        curAdUnitIdIndex = 0;
                         String spentTimeStr = spentTime + "";
                         WhitedotAds.callback(WhitedotAds.OP_EVENT_LOAD_SUCCESS, spentTimeStr);
                         GameAnalyticsHelper.adLoaded(WhitedotAds.AD_TYPE_OP, spentTimeStr);

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.jallerio.JsLog;
@@ -21,12 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** An ad network that never fills, in test code: every load fails with errorCode. */
+/**
+ * An ad network in test code: every load fails with errorCode, or fills when it is 0, and an ad
+ * never shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppOpenRetryTest.FailingAppOpenAd.class,
         instrumentedPackages = "com.google.android.gms.ads.appopen")
@@ -35,12 +42,28 @@ public class AppOpenRetryTest {
     public static class FailingAppOpenAd {
         static final List<String> adUnits = new ArrayList<>();
         static int errorCode;
+        private FullScreenContentCallback callback;
 
         @Implementation
         protected static void load(Context context, String adUnitId, AdRequest request, int orientation,
                                    AppOpenAd.AppOpenAdLoadCallback loadCallback) {
             adUnits.add(adUnitId.substring(adUnitId.length() - 1));
-            loadCallback.onAdFailedToLoad(new LoadAdError(errorCode, "no fill"));
+            if (errorCode == 0) {
+                loadCallback.onAdLoaded(ReflectionHelpers.callConstructor(AppOpenAd.class,
+                        ReflectionHelpers.ClassParameter.from(String.class, adUnitId)));
+            } else {
+                loadCallback.onAdFailedToLoad(new LoadAdError(errorCode, "no fill"));
+            }
+        }
+
+        @Implementation
+        protected void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Implementation
+        protected void show(Activity activity) {
+            callback.onAdFailedToShowFullScreenContent(new AdError(1, "not shown"));
         }
     }
 
@@ -74,6 +97,17 @@ public class AppOpenRetryTest {
         afterMillis(1, "1", "1");
         afterMillis(3999, "1", "1");
         afterMillis(1, "1", "1", "1");
+    }
+
+    @Test
+    public void anAdThatFailsToShowIsReplaced() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("WhitedotAdsSDK", Context.MODE_PRIVATE)
+                .edit().putString("SplashAdSwitch", "1").commit();
+        FailingAppOpenAd.adUnits.clear();
+        FailingAppOpenAd.errorCode = 0;
+        manager.onStart();
+        manager.onStart();
+        assertEquals(List.of("1", "1"), FailingAppOpenAd.adUnits);
     }
 
     private static void afterMillis(long millis, String... adUnits) {

@@ -50,8 +50,7 @@ public class GoogleGameSaveHelper {
      */
     private static int doAfterConnected = 0;
     /**
-     * Holds the bytes a save will write. A load also stores the bytes it read here, replacing any
-     * pending save data.
+     * Holds the bytes a save will write. A load leaves it as it is.
      */
     private byte[] saveData = null;
 
@@ -147,8 +146,8 @@ public class GoogleGameSaveHelper {
     }
 
     /**
-     * Only the success path reports to JS. If the open fails, the failure listeners in
-     * waitForClosedAndOpen only log it.
+     * A failed open is reported as GoogleGameDataLoadFail, after the failure listeners in
+     * waitForClosedAndOpen have logged it.
      */
     void loadFromSnapshot() {
         Task<SnapshotsClient.DataOrConflict<Snapshot>> task = waitForClosedAndOpen();
@@ -162,12 +161,12 @@ public class GoogleGameSaveHelper {
                 } else {
                     // Extract the contents of the save
                     try {
-                        saveData = snapshot.getSnapshotContents().readFully();
+                        byte[] loadData = snapshot.getSnapshotContents().readFully();
                         Log.i(TAG, "Snapshot loaded.");
 
                         // Android's default charset is UTF-8, which matches how readSave encodes
                         // the data.
-                        sendSystemEvent("GoogleGameDataLoadSuccess", new String(saveData));
+                        sendSystemEvent("GoogleGameDataLoadSuccess", new String(loadData));
                     } catch (IOException e) {
                         sendSystemEvent("GoogleGameDataLoadFail", "Error while reading snapshot contents: " + e.getMessage());
                     }
@@ -183,6 +182,11 @@ public class GoogleGameSaveHelper {
                             }
                         });
 
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                sendSystemEvent("GoogleGameDataLoadFail", "please restart game");
             }
         });
     }

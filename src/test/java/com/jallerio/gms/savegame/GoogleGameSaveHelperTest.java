@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.jallerio.JsLog;
 import com.jallerio.fg2.AppActivity;
 
@@ -26,11 +29,17 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Sign-in lasts for the process, so the test that starts signed out runs first. */
+/**
+ * Sign-in lasts for the process, so the test that starts signed out runs first; the one with its
+ * own Config gets a fresh, signed-out sandbox.
+ */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GoogleGameSaveHelperTest {
@@ -59,6 +68,33 @@ public class GoogleGameSaveHelperTest {
                 "cc.systemEvent.emit('GoogleGameDataSaveSuccess','')",
                 "cc.systemEvent.emit('GoogleGameDataLoadSuccess','level \\'two\\'\\nscore 5')"),
                 JsLog.emitted().stream().filter(js -> js.contains("GoogleGameData")).toList());
+    }
+
+    @Test
+    public void saveDuringALoadKeepsTheNewData() {
+        GoogleGameSaveHelper.load();
+        GoogleGameSaveHelper.save("new");
+        shadowOf(Looper.getMainLooper()).idle();
+        GoogleGameSaveHelper.load();
+        List<String> js = JsLog.emitted();
+        assertEquals("cc.systemEvent.emit('GoogleGameDataLoadSuccess','new')", js.get(js.size() - 1));
+    }
+
+    /** A saved-games service that can't be reached, in test code. */
+    @Implements(SnapshotsClient.class)
+    public static class UnreachableSnapshots {
+        @Implementation
+        protected Task<SnapshotsClient.DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int policy) {
+            return Tasks.forException(new ApiException(new Status(7, "network error")));
+        }
+    }
+
+    @Test
+    @Config(shadows = UnreachableSnapshots.class, instrumentedPackages = "com.google.android.gms.games")
+    public void theLoadOfAnUnreachableSaveFails() {
+        GoogleGameSaveHelper.load();
+        answerSignIn("player@example.com");
+        assertTrue(JsLog.emitted().contains("cc.systemEvent.emit('GoogleGameDataLoadFail','please restart game')"));
     }
 
     @Test
