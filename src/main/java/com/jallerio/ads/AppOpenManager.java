@@ -95,7 +95,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             return;
         }
         Log.i(TAG, "showAdIfAvailable: ");
-        if(whetherCloseSpalshAd()){
+        if(whetherCloseSplashAd()){
             Log.i(TAG, "showAdIfAvailable: splash was close by server switch");
             return;
         }
@@ -157,10 +157,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         return (dateDifference < (numMilliSecondsPerHour * numHours));
     }
 
-    private boolean whetherCloseSpalshAd(){
+    private boolean whetherCloseSplashAd(){
         pref = application.getApplicationContext().getSharedPreferences(
                 "WhitedotAdsSDK", Context.MODE_PRIVATE);
-        Log.i(TAG, "whetherCloseSpalshAd: " + pref.getString("SplashAdSwitch", "0"));
+        Log.i(TAG, "whetherCloseSplashAd: " + pref.getString("SplashAdSwitch", "0"));
         // An absent key defaults to "0", so the ad stays suppressed unless the stored switch holds
         // some other value.
         if("0".equals(pref.getString("SplashAdSwitch", "0"))){

@@ -179,9 +179,9 @@ public class WhitedotAds {
     }
 
     public static boolean isFacebookInter(){
-        boolean isF = WhitedotAdsSDK.getInstance().isFacebookInter();
-        Log.i(TAG, "isFacebookInter: " + isF);
-        return isF;
+        boolean isFacebook = WhitedotAdsSDK.getInstance().isFacebookInter();
+        Log.i(TAG, "isFacebookInter: " + isFacebook);
+        return isFacebook;
     }
 
     public static boolean isInterstitialAdLoaded(){

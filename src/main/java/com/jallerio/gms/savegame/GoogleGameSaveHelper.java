@@ -363,16 +363,16 @@ public class GoogleGameSaveHelper {
         String message = activity.getString(R.string.status_exception_error, details, status, e);
         Log.i(TAG, message);
 
-        String message2 = "";
+        String statusMessage = "";
         if (status == 26570) {
-            message2 = "Error: Snapshot not found";
-            Log.i(TAG, message2);
+            statusMessage = "Error: Snapshot not found";
+            Log.i(TAG, statusMessage);
         } else if (status == 26572) {
-            message2 = "Error: Snapshot contents unavailable";
-            Log.i(TAG, message2);
+            statusMessage = "Error: Snapshot contents unavailable";
+            Log.i(TAG, statusMessage);
         } else if (status == 26575) {
-            message2 = "Error: Snapshot folder unavailable";
-            Log.i(TAG, message2);
+            statusMessage = "Error: Snapshot folder unavailable";
+            Log.i(TAG, statusMessage);
         }
     }
 
