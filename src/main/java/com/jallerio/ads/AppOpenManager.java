@@ -252,9 +252,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                     }
                 };
-        AdRequest request = getAdRequest();
         AppOpenAd.load(
-                this.application, AD_UNIT_ID[curAdUnitIdIndex], request,
+                this.application, AD_UNIT_ID[curAdUnitIdIndex], getAdRequest(),
 
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }

@@ -356,8 +356,7 @@ public class GoogleGameSaveHelper {
         int status = 0;
 
         if (e instanceof ApiException) {
-            ApiException apiException = (ApiException) e;
-            status = apiException.getStatusCode();
+            status = ((ApiException) e).getStatusCode();
         }
 
         String message = activity.getString(R.string.status_exception_error, details, status, e);
